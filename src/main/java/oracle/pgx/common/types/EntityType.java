@@ -1,0 +1,8 @@
+package oracle.pgx.common.types;
+
+/**
+ * What a property belongs to.
+ */
+public enum EntityType {
+  VERTEX, EDGE
+}
