@@ -63,8 +63,8 @@ public class VertexIterable extends ElementIterable<Vertex> {
   public VertexIterable(final GmGraph graph, final PropertyMap properties, final int start, final int end,
       final String vertexLabelsPropertyName, final GmSetProperty<String> vertexLabels, final String delimiter) {
     // When labels are given, a label string for each vertex is computed in parallel over the whole
-    // graph, not only over the start to end range.
-    this(graph, properties, start, end);
+    // graph, not only over the start to end range. The labels go into a copy of the PropertyMap.
+    this(graph, new PropertyMap(properties), start, end);
     if (vertexLabels != null) {
       final GmStringProperty labels = (GmStringProperty) JavaPropertyFactory.allocatePropertyForSize(graph, PropertyType.STRING,
           EntityType.VERTEX);
@@ -78,9 +78,7 @@ public class VertexIterable extends ElementIterable<Vertex> {
           }
         }
       });
-      // This puts the labels into the caller's PropertyMap, so after the first labelled iterable
-      // every later one shares the same label property.
-      properties.put(vertexLabelsPropertyName, labels);
+      this.properties.put(vertexLabelsPropertyName, labels);
     }
   }
 
