@@ -1,0 +1,7 @@
+package oracle.pgx.loaders.location;
+
+/**
+ * Where a graph lies, such as a file or a database.
+ */
+public interface GraphLocation {
+}
