@@ -7,16 +7,12 @@ import oracle.pgx.config.GraphConfig;
 import oracle.pgx.runtime.TaskContext;
 
 /**
- * The base of storers: the task and the config they store for.
+ * The base of storers, made for a task and a config.
  */
 public abstract class AbstractStorer implements Storer {
 
   protected final Logger LOG = LoggerFactory.getLogger(getClass());
-  protected final TaskContext origin;
-  protected final GraphConfig config;
-
   protected AbstractStorer(TaskContext origin, GraphConfig config) {
-    this.origin = origin;
-    this.config = config;
+    // the storer that extends this keeps what it reads of them
   }
 }

@@ -56,9 +56,6 @@ public class InMemEdge extends InMemIterator<Edge> {
 
     @Override
     public Vertex getVertex(Direction direction) {
-      if (direction == Direction.BOTH) {
-        throw new IllegalArgumentException();
-      }
       return direction == Direction.OUT ? source : destination;
     }
 
