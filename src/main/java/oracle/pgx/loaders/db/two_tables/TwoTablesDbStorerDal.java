@@ -127,14 +127,10 @@ public class TwoTablesDbStorerDal extends AbstractStorer {
   void storeGraphAndProperties(final Connection[] conns, GmGraph graph, PropertyMap vertexProperties,
       PropertyMap edgeProperties, GmSetProperty<String> vertexLabels, GmStringProperty edgeLabel, boolean overwrite)
       throws SQLException, IllegalArgumentException {
-    // Order matters: tables are dropped or checked first, then property counts are validated, so
-    // with overwrite a count mismatch fails after the old tables are already gone.
+    // Order matters: property counts are validated first, so a mismatch leaves existing tables intact.
     LOG.debug("nodes table name is: {}", graphConfig.getNodesTableName());
     LOG.debug("edges table name is: {}", graphConfig.getEdgesTableName());
     StopWatch watch = StopWatch.startLiveWatch("store graph");
-
-    // check for already existing tables before replacing them
-    performOverwriteChecks(overwrite, conns[0], watch);
 
     if (graphConfig.numNodeProperties() != vertexProperties.size()) {
       throw new IllegalArgumentException(
@@ -147,6 +143,9 @@ public class TwoTablesDbStorerDal extends AbstractStorer {
           ErrorMessages.getMessage("NO_EDGE_PROPERTIES_DOES_NOT_MATCH",
               edgeProperties.size(), graphConfig.numEdgeProperties()));
     }
+
+    // check for already existing tables before replacing them
+    performOverwriteChecks(overwrite, conns[0], watch);
 
     int batchSize = graphConfig.getInsertBatchSize();
 

@@ -206,18 +206,18 @@ public final class TwoTablesDbUtilsDal extends AbstractTwoTablesDbUtils {
     // first drop the tables if already existing
     if (graphConfig.hasNodesTable() &&
         OraclePropertyGraphUtils.hasTable(connection, graphConfig.getNodesTableName(), tableOwner)) {
-      tryToDropTable(connection, graphConfig.getNodesTableName());
+      tryToDropTable(connection, tableOwner + "." + graphConfig.getNodesTableName());
     }
 
     if (graphConfig.hasEdgesTable() &&
         OraclePropertyGraphUtils.hasTable(connection, graphConfig.getEdgesTableName(), tableOwner)) {
-      tryToDropTable(connection, graphConfig.getEdgesTableName());
+      tryToDropTable(connection, tableOwner + "." + graphConfig.getEdgesTableName());
     }
   }
 
   private void tryToDropTable(Connection connection, String tableName) throws SQLException {
     try {
-      // Unlike hasTable, this drop is given no owner argument.
+      // The table name comes qualified with the owner that hasTable checked.
       OraclePropertyGraphUtils.dropTable(connection, tableName);
     } catch (OraclePropertyGraphException opgException) {
       if (!tableExists(opgException)) {
@@ -229,15 +229,12 @@ public final class TwoTablesDbUtilsDal extends AbstractTwoTablesDbUtils {
   }
 
   private boolean tableExists(OraclePropertyGraphException opgException) {
-    // Any exception whose cause is not a SQLException also counts as "table missing" and is
-    // swallowed; only a SQLException with another error code is rethrown.
+    // Only a SQLException with the ORA-942 code counts as "table missing"; all else is rethrown.
     if (opgException.getCause() instanceof SQLException) {
       SQLException sqlException = (SQLException) opgException.getCause();
-      if (sqlException.getErrorCode() != ORA_ERROR_CODE_TABLE_DOES_NOT_EXIST) {
-        return false;
-      }
+      return sqlException.getErrorCode() == ORA_ERROR_CODE_TABLE_DOES_NOT_EXIST;
     }
-    return true;
+    return false;
   }
 
   /**

@@ -65,5 +65,15 @@ public class TwoTablesDbStorerDalTest {
     Exception mismatch = assertThrows(IllegalArgumentException.class, () -> storer(fewer)
         .storeGraphAndProperties(graph, graph.getVertexProperties(), graph.getEdgeProperties(), true));
     assertEquals(ErrorMessages.getMessage("NO_NODE_PROPERTIES_DOES_NOT_MATCH", 3, 2), mismatch.getMessage());
+    assertEquals(List.of("4"), H2.rows(config, "SELECT COUNT(*) FROM V"));
+
+    // tables of another schema are replaced there, and the user's stay
+    TwoTablesRdbmsGraphConfig other = config("overwrite", Field.SCHEMA, "OTHER", Field.VERTEX_PROPS, VERTEX_PROPS,
+        Field.EDGE_PROPS, EDGE_PROPS);
+    H2.execute(other, "CREATE SCHEMA OTHER");
+    for (int i = 0; i < 2; i++) {
+      storer(other).storeGraphAndProperties(graph, graph.getVertexProperties(), graph.getEdgeProperties(), true);
+    }
+    assertEquals(List.of("4|4"), H2.rows(config, "SELECT (SELECT COUNT(*) FROM OTHER.V), COUNT(*) FROM V"));
   }
 }
