@@ -220,7 +220,7 @@ public final class TwoTablesDbUtilsDal extends AbstractTwoTablesDbUtils {
       // The table name comes qualified with the owner that hasTable checked.
       OraclePropertyGraphUtils.dropTable(connection, tableName);
     } catch (OraclePropertyGraphException opgException) {
-      if (!tableExists(opgException)) {
+      if (!isTableMissing(opgException)) {
         // The table may have been deleted between the existence check and the drop,
         // so only rethrow if it is not a ORA-942: table or view does not exist.
         throw opgException;
@@ -228,7 +228,7 @@ public final class TwoTablesDbUtilsDal extends AbstractTwoTablesDbUtils {
     }
   }
 
-  private boolean tableExists(OraclePropertyGraphException opgException) {
+  private boolean isTableMissing(OraclePropertyGraphException opgException) {
     // Only a SQLException with the ORA-942 code counts as "table missing"; all else is rethrown.
     if (opgException.getCause() instanceof SQLException) {
       SQLException sqlException = (SQLException) opgException.getCause();
